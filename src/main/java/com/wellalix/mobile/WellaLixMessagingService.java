@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.wellalix.care.MainActivity;
 
 import java.util.Map;
 
