@@ -1,8 +1,6 @@
 package com.wellalix.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +105,7 @@ public class WellaLixMessagingServiceTest {
     @Test
     public void channelsCarryTheirNamesAndOnlyHighImportanceOnesVibrate() {
         WellaLixMessagingService.ensureChannels(service);
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
 
         String[][] expected = {
             {"appointments", "Turnos", "true"},
@@ -116,8 +115,7 @@ public class WellaLixMessagingServiceTest {
             {"general", "General", "false"},
         };
         for (String[] row : expected) {
-            NotificationChannel channel =
-                service.getSystemService(NotificationManager.class).getNotificationChannel(row[0]);
+            NotificationChannel channel = manager.getNotificationChannel(row[0]);
             assertEquals(row[1], channel.getName().toString());
             assertEquals(row[0], Boolean.parseBoolean(row[2]), channel.shouldVibrate());
         }
