@@ -154,6 +154,6 @@ public final class WellaLixMessagingService extends FirebaseMessagingService {
     private static int stableId(String value) {
         // Clears the sign bit so the id is never negative. For example, a hash of -5 becomes
         // 2147483643. A null value maps to 0.
-        return value == null ? 0 : (value.hashCode() & 0x7fffffff);
+        return value == null ? 0 : (value.hashCode() & Integer.MAX_VALUE);
     }
 }

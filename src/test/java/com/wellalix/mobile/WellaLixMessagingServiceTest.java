@@ -84,12 +84,12 @@ public class WellaLixMessagingServiceTest {
         push("m-3", "body", "primero", "event_id", "e-7");
         push("m-4", "body", "segundo", "event_id", "e-7");
         assertEquals(1, notifications.size());
-        Notification replaced = notifications.getNotification("e-7".hashCode() & 0x7fffffff);
+        Notification replaced = notifications.getNotification("e-7".hashCode() & Integer.MAX_VALUE);
         assertEquals("segundo", replaced.extras.getString(Notification.EXTRA_TEXT));
 
         push("m-5", "body", "sin evento");
         assertEquals(2, notifications.size());
-        assertEquals("sin evento", notifications.getNotification("m-5".hashCode() & 0x7fffffff)
+        assertEquals("sin evento", notifications.getNotification("m-5".hashCode() & Integer.MAX_VALUE)
             .extras.getString(Notification.EXTRA_TEXT));
     }
 
